@@ -1,0 +1,28 @@
+package App;
+
+import Controller.Controller_2;
+
+import Models.AppState;
+
+import Utils.AlgorithmService;
+
+import View.MainFrame;
+
+import javax.swing.SwingUtilities;
+
+public final class Bootstrap {
+    private Bootstrap() {}
+
+    public static void main(String[] args) {
+        // Swing App sauber starten
+        SwingUtilities.invokeLater(() -> {
+            // Models and controller are built on the event dispatch thread, and the frame is
+            // created last with the controller.
+            AppState appState = new AppState();
+            AlgorithmService algorithmService = new AlgorithmService();
+            Controller_2 controller = new Controller_2(appState, algorithmService);
+
+            new MainFrame(controller);
+        });
+    }
+}

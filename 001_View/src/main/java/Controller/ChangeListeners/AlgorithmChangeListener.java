@@ -1,0 +1,15 @@
+package Controller.ChangeListeners;
+
+import Models.Navigation.AlgorithmType;
+
+/**
+ * On navigation this fires before the page change listeners.
+ */
+public interface AlgorithmChangeListener {
+    /**
+     * Called by the Controller_2 whenever the active algorithm type changes.
+     *
+     * @param algorithm new algorithm type
+     */
+    void onAlgorithmChange(AlgorithmType algorithm);
+}

@@ -1,0 +1,134 @@
+package View.Panels.OverviewPanels;
+
+import Controller.ChangeListeners.AlgorithmChangeListener;
+import Controller.ChangeListeners.StepIndexChangeListener;
+import Controller.Controller_2;
+
+import Models.Navigation.AlgorithmType;
+
+import View.Panels.OverviewPanels.AlgorithmPanels.AlgorithmPanelFactory;
+import View.Panels.OverviewPanels.AlgorithmPanels.NormalPanel;
+import View.Panels.OverviewPanels.AlgorithmPanels.TablePanel;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Hosts the panel for the selected algorithm and the Start button, and replaces the panel whenever
+ * the controller reports a new algorithm.
+ */
+public class OverviewPanel extends JPanel implements AlgorithmChangeListener {
+    // Dependencies
+    private final AlgorithmPanelFactory panelFactory;
+    private final Controller_2 controller;
+
+    // Controls
+    private final JButton startButton = new JButton("Start");
+    private final JPanel firstSetsInputPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
+    private final JTextField firstSetsInput = new JTextField(10);
+
+    // Content
+    private final JPanel contentPanel = new JPanel(new BorderLayout());
+    private JPanel currentAlgorithmPanel;
+    private StepIndexChangeListener currentStepListener;
+
+
+    public OverviewPanel(Controller_2 controller) {
+        this.controller = controller;
+        this.panelFactory = new AlgorithmPanelFactory(controller);
+        setupUI();
+        // Subscribes after setupUI, so the first notification finds contentPanel and the
+        // placeholder already in place.
+        controller.subscribeAlgorithmChange(this);
+    }
+
+    @Override
+    public void onAlgorithmChange(AlgorithmType event) {
+        handleAlgorithmSelected(event);
+    }
+
+    private void handleAlgorithmSelected(AlgorithmType type) {
+        showAlgorithm(type);
+        // Start is enabled only for a real algorithm. It is disabled again after one run in
+        // startAlgorithm.
+        startButton.setEnabled(type != AlgorithmType.EMPTY);
+        firstSetsInputPanel.setVisible(type == AlgorithmType.FIRST_SETS);
+    }
+
+    private void setupUI() {
+        setLayout(new BorderLayout());
+        setBorder(BorderFactory.createTitledBorder("Algorithmus-Visualisierung:"));
+
+        // Content area
+        add(contentPanel, BorderLayout.CENTER);
+
+        // Footer row
+        JButton backButton = new JButton("Zurück zur Eingabe");
+        backButton.addActionListener(e -> controller.goBack());
+
+        JPanel bottom = new JPanel(new BorderLayout());
+        bottom.add(backButton, BorderLayout.WEST);
+        bottom.add(startButton, BorderLayout.EAST);
+        add(bottom, BorderLayout.SOUTH);
+
+        // Defaults
+        startButton.setEnabled(false);
+        startButton.addActionListener(e -> startAlgorithm());
+
+        showAlgorithm(AlgorithmType.EMPTY);
+    }
+
+    public void showAlgorithm(AlgorithmType type) {
+        // Unsubscribe old listener
+        if (currentStepListener != null) {
+            controller.unsubscribeStepIndexChange(currentStepListener);
+            currentStepListener = null;
+        }
+
+        contentPanel.removeAll();
+        currentAlgorithmPanel = panelFactory.createPanel(type);
+
+        // Only panels that listen for step changes are subscribed. The EMPTY placeholder is a
+        // plain JPanel.
+        if (currentAlgorithmPanel instanceof StepIndexChangeListener listener) {
+            currentStepListener = listener;
+            controller.subscribeStepIndexChange(currentStepListener);
+        }
+
+        contentPanel.add(currentAlgorithmPanel, BorderLayout.CENTER);
+        // Needed after removeAll/add on a visible container, or the new panel is not laid out and
+        // painted.
+        contentPanel.revalidate();
+        contentPanel.repaint();
+    }
+
+    public void startAlgorithm() {
+        switch (controller.getCurrentAlgorithm()) {
+            case AlgorithmType.LEFT_RECURSION, AlgorithmType.LEFT_FACTORING,
+                 AlgorithmType.FIRST_SETS, AlgorithmType.FOLLOW_SETS -> {
+                // These casts depend on AlgorithmPanelFactory building a NormalPanel for these
+                // four types and a TablePanel for PARSING_TABLE. Both switches must change
+                // together.
+                NormalPanel normalPanel = (NormalPanel) currentAlgorithmPanel;
+                normalPanel.setSteps(controller.getSteps());
+                normalPanel.setNavigationEnabled(true);
+            }
+            case AlgorithmType.PARSING_TABLE -> {
+                TablePanel tablePanel = (TablePanel) currentAlgorithmPanel;
+                tablePanel.setSteps(controller.getSteps());
+            }
+            default -> {
+                // Do nothing
+            }
+        }
+
+        // Repeated clicks cannot reload the steps. Start is enabled again only when an algorithm
+        // is selected.
+        startButton.setEnabled(false);
+    }
+}
