@@ -251,9 +251,9 @@ public class FirstSetEngine {
     }
 
     /**
-     * run() clears and refills steps, so the returned steps are the full FIRST computation, and
-     * the result is kept in firstSetOfWord. An empty word, or one made only of ε, gives {ε}. Every
-     * other symbol must belong to the grammar.
+     * run() clears and refills steps, so the returned steps are the full FIRST computation plus a
+     * last step that states FIRST(word), and the result is kept in firstSetOfWord. An empty word,
+     * or one made only of ε, gives {ε}. Every other symbol must belong to the grammar.
      */
     public List<AlgorithmStep> firstOfWord(List<String> word) {
         steps.clear();
@@ -277,6 +277,11 @@ public class FirstSetEngine {
         if (allContainEpsilon) {
             firstSetOfWord.add("ε");
         }
+        steps.add(new AlgorithmStep(
+                "FIRST-Menge des Wortes " + String.join(" ", word),
+                "Mit den berechneten FIRST-Mengen ergibt sich:\nFIRST(" + String.join(" ", word) + ") = {" + String.join(", ", firstSetOfWord) + "}\n",
+                firstSetsToString()
+        ));
 
         return List.copyOf(steps);
     }

@@ -12,9 +12,11 @@ import View.Panels.OverviewPanels.AlgorithmPanels.TablePanel;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -71,8 +73,12 @@ public class OverviewPanel extends JPanel implements AlgorithmChangeListener {
         JButton backButton = new JButton("Zurück zur Eingabe");
         backButton.addActionListener(e -> controller.goBack());
 
+        firstSetsInputPanel.add(new JLabel("Wort:"));
+        firstSetsInputPanel.add(firstSetsInput);
+
         JPanel bottom = new JPanel(new BorderLayout());
         bottom.add(backButton, BorderLayout.WEST);
+        bottom.add(firstSetsInputPanel, BorderLayout.CENTER);
         bottom.add(startButton, BorderLayout.EAST);
         add(bottom, BorderLayout.SOUTH);
 
@@ -115,7 +121,12 @@ public class OverviewPanel extends JPanel implements AlgorithmChangeListener {
                 // four types and a TablePanel for PARSING_TABLE. Both switches must change
                 // together.
                 NormalPanel normalPanel = (NormalPanel) currentAlgorithmPanel;
-                normalPanel.setSteps(controller.getSteps());
+                // A word in the field (symbols split on white space) asks FIRST_SETS for FIRST of
+                // that word; an empty field runs the plain algorithm.
+                String word = firstSetsInput.getText().trim();
+                normalPanel.setSteps(controller.getCurrentAlgorithm() == AlgorithmType.FIRST_SETS && !word.isEmpty()
+                        ? controller.getStepsForWord(List.of(word.split("\\s+")))
+                        : controller.getSteps());
                 normalPanel.setNavigationEnabled(true);
             }
             case AlgorithmType.PARSING_TABLE -> {

@@ -183,16 +183,16 @@ public class NormalPanel extends JPanel implements StepIndexChangeListener {
                     pseudoCodePanel.setActiveStep(0);
                 } else if (title.contains("start")) {
                     pseudoCodePanel.setActiveStep(1);
+                } else if(title.contains("Resultat")){
+                    pseudoCodePanel.setActiveStep(5);
+                } else if(title.contains("Iteration")){
+                    pseudoCodePanel.setActiveStep(2);
                 }else if(title.contains("FOLLOW")){
                     if(title.contains("FIRST")){
                         pseudoCodePanel.setActiveStep(3);
                     } else {
                         pseudoCodePanel.setActiveStep(4);
                     }
-                } else if(title.contains("Resultat")){
-                    pseudoCodePanel.setActiveStep(5);
-                } else if(title.contains("Iteration")){
-                    pseudoCodePanel.setActiveStep(2);
                 } else {
                     pseudoCodePanel.setActiveStep(-1);
                 }
