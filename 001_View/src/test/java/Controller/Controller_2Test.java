@@ -96,6 +96,10 @@ public class Controller_2Test {
                 alternatives.forEach(rhs -> assertFalse(rhs.getFirst().equals(lhs), lhs + " → " + rhs)));
         assertTrue(result.entrySet().stream().anyMatch(e ->
                 e.getKey().endsWith("'") && e.getValue().contains(List.of("ε"))));
+
+        // "ε ε" is an ε-production, as in an imported file.
+        assertEquals(Set.of(List.of("S'")), productions(lastSnapshot(
+                controllerWith("S → S a | ε ε"), AlgorithmType.LEFT_RECURSION)).get("S"));
     }
 
     @Test

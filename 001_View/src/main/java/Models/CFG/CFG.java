@@ -78,8 +78,8 @@ public class CFG {
      * Checks if a symbol is used in any part of the grammar.
      */
     private boolean isSymbolUsed(String symbol) {
-        // Is it the start symbol?
-        if (symbol.equals(this.startSymbol)) {
+        // Is it the start symbol or the left side of productions?
+        if (symbol.equals(this.startSymbol) || productions.containsKey(symbol)) {
             return true;
         }
         // Is it used in any production?
@@ -94,8 +94,7 @@ public class CFG {
     }
 
     public boolean removeTerminal(String t) {
-        // Only the start symbol and right sides count as uses. Appearing as a left side does not
-        // block removal.
+        // The start symbol, left sides and right sides count as uses.
         if (isSymbolUsed(t)) {
             return false; // Inconsistent state
         }
@@ -138,11 +137,12 @@ public class CFG {
         // Drop epsilon entries when epsilon is used together with actual symbols
         List<String> rhsWithoutEpsilon = rhs;
         // A single-element list is kept as is, so a lone ε stays as an ε-production. For example
-        // [a, ε, B] is stored as [a, B], while [ε, ε] becomes [].
+        // [a, ε, B] is stored as [a, B], while [ε, ε] and [] become [ε].
         if (rhs.size() != 1) {
             rhsWithoutEpsilon = rhs.stream()
                     .filter(s -> !s.equals("ε"))
                     .toList();
+            if (rhsWithoutEpsilon.isEmpty()) rhsWithoutEpsilon = List.of("ε");
         }
 
         // computeIfAbsent is perfect here to retrieve a Set if the key already exists,
