@@ -142,7 +142,9 @@ public class CFG {
             rhsWithoutEpsilon = rhs.stream()
                     .filter(s -> !s.equals("ε"))
                     .toList();
-            if (rhsWithoutEpsilon.isEmpty()) rhsWithoutEpsilon = List.of("ε");
+            if (rhsWithoutEpsilon.isEmpty()) {
+                rhsWithoutEpsilon = List.of("ε");
+            }
         }
 
         // computeIfAbsent is perfect here to retrieve a Set if the key already exists,
