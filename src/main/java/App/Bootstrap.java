@@ -1,6 +1,6 @@
 package App;
 
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.AppState;
 
@@ -20,7 +20,7 @@ public final class Bootstrap {
             // created last with the controller.
             AppState appState = new AppState();
             AlgorithmService algorithmService = new AlgorithmService();
-            Controller_2 controller = new Controller_2(appState, algorithmService);
+            Controller controller = new Controller(appState, algorithmService);
 
             new MainFrame(controller);
         });

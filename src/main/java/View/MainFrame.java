@@ -1,7 +1,7 @@
 package View;
 
 import Controller.ChangeListeners.PageChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Navigation.Page;
 
@@ -25,7 +25,7 @@ public class MainFrame extends JFrame implements PageChangeListener {
     @Getter
     private OverviewPanel overviewPanel;
 
-    public MainFrame(Controller_2 controller) {
+    public MainFrame(Controller controller) {
 
         setTitle("Project: LL(1)-Visualizer");
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);

@@ -7,7 +7,7 @@ import Models.Navigation.AlgorithmType;
  */
 public interface AlgorithmChangeListener {
     /**
-     * Called by the Controller_2 whenever the active algorithm type changes.
+     * Called by the Controller whenever the active algorithm type changes.
      *
      * @param algorithm new algorithm type
      */

@@ -1,6 +1,6 @@
 package View.Panels;
 
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Navigation.AlgorithmType;
 
@@ -34,13 +34,13 @@ public class StartPanel extends JPanel  {
 
     private final JLabel infoTitle;
     private final JTextArea infoText;
-    private final Controller_2 navigator;
+    private final Controller navigator;
 
     /**
      * The navigator receives the chosen AlgorithmType. infoTitle and infoText stay empty until the
      * first hover.
      */
-    public StartPanel(Controller_2 navigator) {
+    public StartPanel(Controller navigator) {
         this.infoTitle = new JLabel("", SwingConstants.CENTER);
         this.infoText = new JTextArea();
         this.navigator = navigator;

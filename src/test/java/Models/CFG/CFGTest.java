@@ -1,6 +1,6 @@
 package Models.CFG;
 
-import Controller.Controller_2;
+import Controller.Controller;
 
 import java.util.List;
 import java.util.Optional;
@@ -8,7 +8,7 @@ import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
-import static Controller.Controller_2Test.controllerWith;
+import static Controller.ControllerTest.controllerWith;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -20,7 +20,7 @@ class CFGTest {
 
     @Test
     void cfgRefusesInvalidSymbolsAndEdits() {
-        Controller_2 controller = controllerWith("S → a");
+        Controller controller = controllerWith("S → a");
         for (String symbol : List.of("ε", "|", "")) {
             assertFalse(controller.addTerminal(symbol));
             assertFalse(controller.addNonTerminal(symbol));
@@ -39,7 +39,7 @@ class CFGTest {
 
     @Test
     void validateNeedsAStartSymbol() {
-        Controller_2 controller = controllerWith("S → a");
+        Controller controller = controllerWith("S → a");
         assertEquals(Optional.empty(), controller.validateGrammar());
 
         controller.clearStartSymbol();

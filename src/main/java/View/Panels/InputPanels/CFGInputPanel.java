@@ -2,7 +2,7 @@ package View.Panels.InputPanels;
 
 import Controller.ChangeListeners.AlgorithmChangeListener;
 import Controller.ChangeListeners.GrammarChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Navigation.AlgorithmType;
 
@@ -24,7 +24,7 @@ import javax.swing.JSplitPane;
  * Reacts to grammar and algorithm changes alike, because a left-recursion warning depends on both.
  */
 public class CFGInputPanel extends JPanel implements GrammarChangeListener, AlgorithmChangeListener {
-    private final Controller_2 controller;
+    private final Controller controller;
 
 
     private final JButton nextButton = new JButton("Weiter");
@@ -32,7 +32,7 @@ public class CFGInputPanel extends JPanel implements GrammarChangeListener, Algo
     private final JLabel validationLabel = new JLabel(" ");
 
 
-    public CFGInputPanel(Controller_2 controller) {
+    public CFGInputPanel(Controller controller) {
         this.controller = controller;
         controller.subscribeGrammarChange(this);
         controller.subscribeAlgorithmChange(this);

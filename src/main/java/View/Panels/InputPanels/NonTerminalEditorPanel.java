@@ -1,7 +1,7 @@
 package View.Panels.InputPanels;
 
 import Controller.ChangeListeners.GrammarChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import java.awt.BorderLayout;
 
@@ -20,11 +20,11 @@ import javax.swing.JTextField;
  */
 public class NonTerminalEditorPanel extends JPanel implements GrammarChangeListener {
 
-    private final Controller_2 controller;
+    private final Controller controller;
     private final DefaultListModel<String> model = new DefaultListModel<>();
     private final JList<String> list = new JList<>(model);
 
-    public NonTerminalEditorPanel(Controller_2 controller) {
+    public NonTerminalEditorPanel(Controller controller) {
         this.controller = controller;
         controller.subscribeGrammarChange(this);
 

@@ -1,7 +1,7 @@
 package View.Panels.InputPanels;
 
 import Controller.ChangeListeners.GrammarChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -32,7 +32,7 @@ import javax.swing.JScrollPane;
  */
 public class ProductionBuilderPanel extends JPanel implements GrammarChangeListener {
 
-    private final Controller_2 controller;
+    private final Controller controller;
 
     private JComboBox<String> lhsSelector;
     private JPanel terminalPanel;
@@ -62,7 +62,7 @@ public class ProductionBuilderPanel extends JPanel implements GrammarChangeListe
 
     private final JLabel previewLabel = new JLabel(" ");
 
-    public ProductionBuilderPanel(Controller_2 controller) {
+    public ProductionBuilderPanel(Controller controller) {
         this.controller = controller;
         controller.subscribeGrammarChange(this);
 

@@ -1,7 +1,7 @@
 package View.Panels.InputPanels;
 
 import Controller.ChangeListeners.GrammarChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -22,7 +22,7 @@ import javax.swing.JScrollPane;
  * controller's start symbol whenever the grammar changes.
  */
 public class StartSymbolEditorPanel extends JPanel implements GrammarChangeListener {
-    private final Controller_2 controller;
+    private final Controller controller;
 
     private JComboBox<String> startSelector;
     private JButton setStartButton;
@@ -31,7 +31,7 @@ public class StartSymbolEditorPanel extends JPanel implements GrammarChangeListe
     private final JLabel startSymbolValueLabel = new JLabel(" –");
     private JButton removeStartButton;
 
-    public StartSymbolEditorPanel(Controller_2 controller) {
+    public StartSymbolEditorPanel(Controller controller) {
         this.controller = controller;
         controller.subscribeGrammarChange(this);
 

@@ -2,7 +2,7 @@ package View.Panels.OverviewPanels;
 
 import Controller.ChangeListeners.AlgorithmChangeListener;
 import Controller.ChangeListeners.StepIndexChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Navigation.AlgorithmType;
 
@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 public class OverviewPanel extends JPanel implements AlgorithmChangeListener {
     // Dependencies
     private final AlgorithmPanelFactory panelFactory;
-    private final Controller_2 controller;
+    private final Controller controller;
 
     // Controls
     private final JButton startButton = new JButton("Start");
@@ -40,7 +40,7 @@ public class OverviewPanel extends JPanel implements AlgorithmChangeListener {
     private StepIndexChangeListener currentStepListener;
 
 
-    public OverviewPanel(Controller_2 controller) {
+    public OverviewPanel(Controller controller) {
         this.controller = controller;
         this.panelFactory = new AlgorithmPanelFactory(controller);
         setupUI();

@@ -1,6 +1,6 @@
 package View.Panels.OverviewPanels;
 
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Algorithms.AlgorithmStep;
 import Models.Navigation.AlgorithmType;
@@ -19,9 +19,9 @@ import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
-import static Controller.Controller_2Test.EXPRESSION;
-import static Controller.Controller_2Test.controllerWith;
-import static Controller.Controller_2Test.sets;
+import static Controller.ControllerTest.EXPRESSION;
+import static Controller.ControllerTest.controllerWith;
+import static Controller.ControllerTest.sets;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -40,7 +40,7 @@ class OverviewPanelTest {
         return found;
     }
 
-    private static OverviewPanel openAlgorithm(Controller_2 controller, AlgorithmType type) {
+    private static OverviewPanel openAlgorithm(Controller controller, AlgorithmType type) {
         OverviewPanel overview = new OverviewPanel(controller);
         controller.startOptionSelected(type);
         controller.mainInputFinished();
@@ -49,7 +49,7 @@ class OverviewPanelTest {
 
     @Test
     void startFillsTheShownPanelWithTheSteps() {
-        Controller_2 controller = controllerWith(EXPRESSION);
+        Controller controller = controllerWith(EXPRESSION);
         OverviewPanel overview = openAlgorithm(controller, AlgorithmType.FIRST_SETS);
         overview.startAlgorithm();
         List<AlgorithmStep> steps = find(overview, NormalPanel.class).getFirst().getSteps();

@@ -1,6 +1,6 @@
 package View.Panels.OverviewPanels.AlgorithmPanels;
 
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Navigation.AlgorithmType;
 
@@ -17,9 +17,9 @@ import javax.swing.JPanel;
  * unsubscribe it themselves.
  */
 public class AlgorithmPanelFactory {
-    private final Controller_2 controller;
+    private final Controller controller;
 
-    public AlgorithmPanelFactory(Controller_2 controller) {
+    public AlgorithmPanelFactory(Controller controller) {
         this.controller = controller;
         new PseudoCodePanelFactory();
     }

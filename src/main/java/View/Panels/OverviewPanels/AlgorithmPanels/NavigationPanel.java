@@ -1,7 +1,7 @@
 package View.Panels.OverviewPanels.AlgorithmPanels;
 
 import Controller.ChangeListeners.StepIndexChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import java.awt.BorderLayout;
 import java.util.Collections;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * and the index changes only through onStepIndexChange.
  */
 public class NavigationPanel extends JPanel implements StepIndexChangeListener {
-    private final Controller_2 controller;
+    private final Controller controller;
 
     private List<String> steps = Collections.emptyList();
     private final JButton prevButton = new JButton("Schritt zurück");
@@ -25,7 +25,7 @@ public class NavigationPanel extends JPanel implements StepIndexChangeListener {
 
     private int currentIndex = 0;
 
-    public NavigationPanel(Controller_2 controller) {
+    public NavigationPanel(Controller controller) {
         this.controller = controller;
 
         steps = (steps == null) ? Collections.emptyList() : steps;

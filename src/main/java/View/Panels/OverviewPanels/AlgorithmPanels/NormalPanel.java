@@ -1,7 +1,7 @@
 package View.Panels.OverviewPanels.AlgorithmPanels;
 
 import Controller.ChangeListeners.StepIndexChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Algorithms.AlgorithmStep;
 import Models.Navigation.AlgorithmType;
@@ -26,7 +26,7 @@ import lombok.Getter;
  */
 public class NormalPanel extends JPanel implements StepIndexChangeListener {
     // Controller
-    private final Controller_2 controller;
+    private final Controller controller;
 
     // Navigation panel with next/prev buttons
     private final NavigationPanel navigationPanel;
@@ -44,7 +44,7 @@ public class NormalPanel extends JPanel implements StepIndexChangeListener {
     @Getter
     private List<AlgorithmStep> steps = null;
 
-    public NormalPanel(Controller_2 controller) {
+    public NormalPanel(Controller controller) {
         this.controller = controller;
         setLayout(new BorderLayout(8, 8));
         setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));

@@ -1,7 +1,7 @@
 package View.Panels.OverviewPanels.AlgorithmPanels;
 
 import Controller.ChangeListeners.StepIndexChangeListener;
-import Controller.Controller_2;
+import Controller.Controller;
 
 import Models.Algorithms.AlgorithmStep;
 
@@ -24,7 +24,7 @@ import lombok.Getter;
  * description below. It reacts to step index changes from the controller.
  */
 public class TablePanel extends JPanel implements StepIndexChangeListener {
-    private final Controller_2 controller;
+    private final Controller controller;
     private final NavigationPanel navigationPanel;
     private final PartsPanel descriptionPanel;
     private final PseudoCodePanel pseudoCodePanel;
@@ -33,7 +33,7 @@ public class TablePanel extends JPanel implements StepIndexChangeListener {
     @Getter
     private List<AlgorithmStep> steps = null;
 
-    public TablePanel(Controller_2 controller) {
+    public TablePanel(Controller controller) {
         this.controller = controller;
         setLayout(new BorderLayout(8, 8));
         setBorder(BorderFactory.createEmptyBorder(12, 12, 12, 12));

@@ -29,9 +29,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * One test per job, through Controller_2 built as Bootstrap builds it.
+ * One test per job, through Controller built as Bootstrap builds it.
  */
-public class Controller_2Test {
+public class ControllerTest {
 
     public static final String[] EXPRESSION = {
             "E → T E'", "E' → + T E' | ε", "T → F T'", "T' → * F T' | ε", "F → ( E ) | id"};
@@ -40,8 +40,8 @@ public class Controller_2Test {
      * Enters the rules with the controller's own calls: every left side is a nonterminal, every
      * other symbol but ε a terminal, and the first left side is the start symbol.
      */
-    public static Controller_2 controllerWith(String... rules) {
-        Controller_2 controller = new Controller_2(new AppState(), new AlgorithmService());
+    public static Controller controllerWith(String... rules) {
+        Controller controller = new Controller(new AppState(), new AlgorithmService());
         List<String> lhs = Arrays.stream(rules).map(rule -> rule.split(" → ")[0]).toList();
         lhs.forEach(controller::addNonTerminal);
         for (String rule : rules) {
@@ -79,7 +79,7 @@ public class Controller_2Test {
         return productions;
     }
 
-    private static String lastSnapshot(Controller_2 controller, AlgorithmType type) {
+    private static String lastSnapshot(Controller controller, AlgorithmType type) {
         controller.startOptionSelected(type);
         controller.mainInputFinished();
         List<AlgorithmStep> steps = controller.getSteps();
@@ -139,11 +139,11 @@ public class Controller_2Test {
 
     @Test
     void exportThenImportGivesTheSameGrammarAndABadFileKeepsTheOldOne(@TempDir Path dir) throws Exception {
-        Controller_2 original = controllerWith(EXPRESSION);
+        Controller original = controllerWith(EXPRESSION);
         Path file = dir.resolve("grammar.json");
         original.saveCFG(file);
 
-        Controller_2 loaded = controllerWith("S → a");
+        Controller loaded = controllerWith("S → a");
         loaded.loadCFG(file);
         assertEquals(original.getTerminals(), loaded.getTerminals());
         assertEquals(original.getNonTerminals(), loaded.getNonTerminals());
@@ -157,7 +157,7 @@ public class Controller_2Test {
 
     @Test
     void pagesFollowStartInputAlgorithmAndBack() {
-        Controller_2 controller = controllerWith(EXPRESSION);
+        Controller controller = controllerWith(EXPRESSION);
         List<Page> pages = new ArrayList<>();
         controller.subscribePageChange(pages::add);
 
@@ -171,7 +171,7 @@ public class Controller_2Test {
 
     @Test
     void stepIndexStaysWithinTheSteps() {
-        Controller_2 controller = controllerWith(EXPRESSION);
+        Controller controller = controllerWith(EXPRESSION);
         for (int i = 0; i < 3; i++) controller.nextStep(3);
         assertEquals(2, controller.getStepIndex());
         for (int i = 0; i < 3; i++) controller.previousStep();

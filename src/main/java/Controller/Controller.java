@@ -27,7 +27,7 @@ import java.util.Set;
  * Routes UI commands into AppState and notifies the listener lists synchronously, in subscription
  * order.
  */
-public class Controller_2 {
+public class Controller {
 
     // References to the models
     private final AppState state;
@@ -43,7 +43,7 @@ public class Controller_2 {
 
     private final AlgorithmService algorithmService;
 
-    public Controller_2(AppState state, AlgorithmService algorithmService) {
+    public Controller(AppState state, AlgorithmService algorithmService) {
         this.state = state;
         this.algorithmService = algorithmService;
     }
