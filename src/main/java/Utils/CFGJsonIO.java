@@ -29,18 +29,18 @@ public class CFGJsonIO {
     }
 
     // --- Mapping-Logik ---
-    private static CFGJsonIO.CFGDto toDto(CFG cfg) {
+    private static CFGDto toDto(CFG cfg) {
         // Every collection is copied into a new ArrayList, so the DTO shares no lists with the
         // CFG. Productions are written in the CFG map's iteration order, one entry per left-hand
         // side.
-        CFGDto dto = new CFGJsonIO.CFGDto();
+        CFGDto dto = new CFGDto();
         dto.nonTerminals = new ArrayList<>(cfg.getNonTerminals());
         dto.terminals = new ArrayList<>(cfg.getTerminals());
         dto.startSymbol = cfg.getStartSymbol();
         dto.productions = new ArrayList<>();
 
         cfg.getProductions().forEach((lhs, rhsSet) -> {
-            CFGJsonIO.ProductionDto pd = new CFGJsonIO.ProductionDto();
+            ProductionDto pd = new ProductionDto();
             pd.lhs = lhs;
             pd.rhs = new ArrayList<>();
             for (List<String> rhs : rhsSet) {
@@ -57,7 +57,7 @@ public class CFGJsonIO {
         for (String t : dto.terminals) cfg.addTerminal(t);
         // A null start symbol skips setStartSymbol and keeps whatever the new CFG already holds.
         if (dto.startSymbol != null) cfg.setStartSymbol(dto.startSymbol);
-        for (CFGJsonIO.ProductionDto pd : dto.productions) {
+        for (ProductionDto pd : dto.productions) {
             // Each right-hand side becomes its own addProduction call under the same left-hand
             // side.
             for (List<String> rhs : pd.rhs) {

@@ -20,7 +20,7 @@ public class FileChooser {
         chooser.setDialogTitle("Speichern als");
         chooser.setFileFilter(new FileNameExtensionFilter("JSON-Dateien", "json"));
         chooser.setSelectedFile(new File(defaultFileName));
-        chooser.setPreferredSize(new java.awt.Dimension(600, 400));
+        chooser.setPreferredSize(new Dimension(600, 400));
 
         int res = chooser.showSaveDialog(parent);
         if (res != JFileChooser.APPROVE_OPTION) return null;
@@ -57,7 +57,7 @@ public class FileChooser {
         chooser.setDialogTitle("Datei öffnen");
         chooser.setFileFilter(new FileNameExtensionFilter("JSON-Dateien", "json"));
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
-        chooser.setPreferredSize(new java.awt.Dimension(600, 400));
+        chooser.setPreferredSize(new Dimension(600, 400));
 
         int res = chooser.showOpenDialog(parent);
         if (res != JFileChooser.APPROVE_OPTION) return null;

@@ -296,12 +296,10 @@ public class FirstSetEngine {
         if (firstSet == null) {
             return "Symbol " + symbol + " ist nicht in der Grammatik enthalten.";
         }
-        String rv = "FIRST(" + symbol + ") = ";
         StringBuilder sb = new StringBuilder(firstSet.toString());
         sb.setCharAt(0, '{');
         sb.setCharAt(sb.length() - 1, '}');
-        rv += sb.toString();
-        return rv;
+        return "FIRST(" + symbol + ") = " + sb;
     }
 
     public String firstSetsToString() {

@@ -107,7 +107,7 @@ public class FollowSetEngine {
                         this.firstEngine.firstOfWord(beta);
                         Set<String> firstBeta = firstEngine.getFirstSetOfWord();
 
-                        StringBuilder firstWord = new StringBuilder((firstEngine.getFirstSetOfWord().toString()));
+                        StringBuilder firstWord = new StringBuilder(firstBeta.toString());
                         // This turns Set.toString output into set notation, e.g. "[a, b]" becomes
                         // "{a, b}" and "[]" becomes "{}".
                         firstWord.setCharAt(0, '{');

@@ -79,7 +79,6 @@ public class LeftFactoringEngine {
      *                     A' -> β1 | β2
      */
     private boolean leftFactorOnce(String A) {
-        boolean changed = false;
         Set<List<String>> prods = original.getProductions().get(A);
         // Factoring needs at least two alternatives.
         if (prods == null || prods.size() < 2) return false;

@@ -61,7 +61,6 @@ public class LeftRecursionEliminationEngine {
                 ));
             }
             //Ab hier wollen wir eliminateImmediateLeftRecursion für i machen
-            temp = -1;
             // This runs after all substitutions for Ai, so it also removes left recursion that the
             // substitutions exposed.
             eliminateImmediateLeftRecursion(Ai);
@@ -285,7 +284,7 @@ public class LeftRecursionEliminationEngine {
         for (List<String> a : alphas) {
             desc.append("  ").append(Ai).append(" → ")
                     .append(Ai).append(" ")
-                    .append(String.join(" ", (a.isEmpty() ? java.util.List.of("ε") : a)))
+                    .append(String.join(" ", (a.isEmpty() ? List.of("ε") : a)))
                     .append("\n");
         }
 
@@ -296,7 +295,7 @@ public class LeftRecursionEliminationEngine {
         } else {
             for (List<String> b : betas) {
                 desc.append("  ").append(Ai).append(" → ")
-                        .append(String.join(" ", (b.isEmpty() ? java.util.List.of("ε") : b)))
+                        .append(String.join(" ", (b.isEmpty() ? List.of("ε") : b)))
                         .append("\n");
             }
         }
@@ -314,14 +313,14 @@ public class LeftRecursionEliminationEngine {
         }
 
         for (List<String> b : betas) {
-            List<String> pretty = (b.isEmpty() ? java.util.List.of("ε") : b);
+            List<String> pretty = (b.isEmpty() ? List.of("ε") : b);
             desc.append("  ").append(Ai).append(" → ")
                     .append(String.join(" ", pretty)).append(" ").append(AiPrime).append("\n");
         }
         desc.append("- Die neuen Produktionen von ").append(AiPrime).append(" lauten:\n");
         for (List<String> a : alphas) {
 
-            List<String> pretty = (a.isEmpty() ? java.util.List.of("ε") : a);
+            List<String> pretty = (a.isEmpty() ? List.of("ε") : a);
             desc.append("  ").append(AiPrime).append(" → ")
                     .append(String.join(" ", pretty)).append(" ").append(AiPrime).append("\n");
 

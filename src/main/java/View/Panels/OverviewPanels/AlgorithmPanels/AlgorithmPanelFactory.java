@@ -4,8 +4,6 @@ import Controller.Controller;
 
 import Models.Navigation.AlgorithmType;
 
-import View.Panels.OverviewPanels.PseudoCodePanels.PseudoCodePanelFactory;
-
 import java.awt.BorderLayout;
 import java.awt.Font;
 
@@ -21,7 +19,6 @@ public class AlgorithmPanelFactory {
 
     public AlgorithmPanelFactory(Controller controller) {
         this.controller = controller;
-        new PseudoCodePanelFactory();
     }
 
     public JPanel createPanel(AlgorithmType type) {
