@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class LeftFactoringEngine {
 
-    private final CFG original;
+    private final CFG grammar;
     private final List<AlgorithmStep> steps = new ArrayList<>();
 
     /**
@@ -18,7 +18,7 @@ public class LeftFactoringEngine {
     public LeftFactoringEngine(CFG cfg) {
         // All factoring rewrites this copy in place, so a second run() continues from the already
         // factored grammar.
-        this.original = new CFG(cfg); // kopieren, um Original nicht zu verändern
+        this.grammar = new CFG(cfg); // kopieren, um Original nicht zu verändern
     }
 
     /**
@@ -31,7 +31,7 @@ public class LeftFactoringEngine {
         steps.add(new AlgorithmStep(
                 "Initiale Grammatik",
                 "Dies ist der Ausgangszustand der Grammatik vor der Linksfaktorisierung.\nGemeinsame Suffixe werden nun iterativ identifiziert und ausgegliedert, bis keine weiteren gemeinsamen Präfixe mehr existieren.\n",
-                original.toString()
+                grammar.toString()
         ));
 
         boolean changed;
@@ -40,7 +40,7 @@ public class LeftFactoringEngine {
         do {
             changed = false;
             // Für jedes Nichtterminal nach einem großen gemeinsamen Prefix suchen
-            for (String A : new ArrayList<>(original.getNonTerminals())) {
+            for (String A : new ArrayList<>(grammar.getNonTerminals())) {
                 if (leftFactorOnce(A)) {
                     changed = true;
                     // The scan restarts from the first non-terminal after each change, so "no
@@ -50,7 +50,7 @@ public class LeftFactoringEngine {
                     steps.add(new AlgorithmStep(
                             "Keine Linksfaktorisierung für " + A,
                             "Es wurden keine gemeinsamen Präfixe in den Produktionen von " + A + " gefunden, die ausgegliedert werden können.",
-                            original.toString()
+                            grammar.toString()
                     ));
                 }
             }
@@ -59,7 +59,7 @@ public class LeftFactoringEngine {
                 steps.add(new AlgorithmStep(
                         "Veränderung in Iteration " + (iteration++),
                         "Die Grammatik hat sich in dieser Iteration geändert.\nEs wird nun überprüft, ob weitere Linksfaktorisierungen möglich sind.\n",
-                        original.toString()
+                        grammar.toString()
                 ));
             }
         } while (changed);
@@ -67,7 +67,7 @@ public class LeftFactoringEngine {
         steps.add(new AlgorithmStep(
                 "Fertig",
                 "Die Grammatik hat sich in dieser Iteration nicht geändert.\nEs ist keine weitere Linksfaktorisierung mehr möglich.\nDie resultierende Grammatik ist unten abzulesen!\n",
-                original.toString()
+                grammar.toString()
         ));
 
         return List.copyOf(steps);
@@ -79,7 +79,7 @@ public class LeftFactoringEngine {
      *                     A' -> β1 | β2
      */
     private boolean leftFactorOnce(String A) {
-        Set<List<String>> prods = original.getProductions().get(A);
+        Set<List<String>> prods = grammar.getProductions().get(A);
         // Factoring needs at least two alternatives.
         if (prods == null || prods.size() < 2) return false;
 
@@ -101,24 +101,24 @@ public class LeftFactoringEngine {
 
         // Entferne die alten Produktionen A -> ...
         for (List<String> rhs : prefixProds) {
-            original.removeProduction(A, rhs);
+            grammar.removeProduction(A, rhs);
         }
 
         // Neues Nichtterminal erzeugen
         String APrime = freshNonTerminal(A);
-        original.addNonTerminal(APrime);
+        grammar.addNonTerminal(APrime);
 
         // Füge Produktion A -> prefix APrime hinzu
         List<String> newRhsForA = new ArrayList<>(prefix);
         newRhsForA.add(APrime);
-        original.addProduction(A, newRhsForA);
+        grammar.addProduction(A, newRhsForA);
 
         // Restregeln in APrime einsetzen
         for (List<String> rhs : prefixProds) {
             List<String> suffix = rhs.subList(prefix.size(), rhs.size());
             // An alternative equal to the prefix leaves an empty suffix, which is written as ε.
             List<String> newRhs = suffix.isEmpty() ? List.of("ε") : new ArrayList<>(suffix);
-            original.addProduction(APrime, newRhs);
+            grammar.addProduction(APrime, newRhs);
         }
 
         StringBuilder description = new StringBuilder();
@@ -137,7 +137,7 @@ public class LeftFactoringEngine {
         steps.add(new AlgorithmStep(
                 "Identifikation eines gemeinsamen Präfixes",
                 description.toString(),
-                original.toString()
+                grammar.toString()
         ));
 
         description = new StringBuilder();
@@ -154,7 +154,7 @@ public class LeftFactoringEngine {
         steps.add(new AlgorithmStep(
                 "Linksfaktorisierung von " + A,
                 description.toString(),
-                original.toString()
+                grammar.toString()
         ));
 
         return true;
@@ -195,7 +195,7 @@ public class LeftFactoringEngine {
         String candidate = base;
         do {
             candidate = candidate + "'";
-        } while (original.getNonTerminals().contains(candidate));
+        } while (grammar.getNonTerminals().contains(candidate));
         return candidate;
     }
 }

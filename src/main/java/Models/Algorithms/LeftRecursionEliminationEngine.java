@@ -11,7 +11,7 @@ import java.util.Set;
  * as a step that carries a snapshot of the grammar at that point.
  */
 public class LeftRecursionEliminationEngine {
-    private final CFG original;
+    private final CFG grammar;
 
     private final List<AlgorithmStep> steps = new ArrayList<>();
 
@@ -19,7 +19,7 @@ public class LeftRecursionEliminationEngine {
         // The constructor copies the grammar, so the caller's grammar stays untouched. run()
         // changes this copy, and a second call starts from the grammar the first call already
         // transformed, since only the steps are cleared.
-        this.original = new CFG(cfg);
+        this.grammar = new CFG(cfg);
 
     }
 
@@ -27,13 +27,13 @@ public class LeftRecursionEliminationEngine {
         steps.clear();
         // The order is copied once, so new primed nonterminals added during the run are never
         // handled as Ai themselves.
-        List<String> orderedNonTerminals = new ArrayList<>(original.getNonTerminals());
+        List<String> orderedNonTerminals = new ArrayList<>(grammar.getNonTerminals());
 
         steps.add(new AlgorithmStep(
                 "Reihenfolge der Nichtterminale",
                 "Die Reihenfolge der Nichtterminale wird festgelegt und während des gesamten Algorithmus beibehalten.\n" +
                         "In diesem Fall ist die Reihenfolge: " + orderedNonTerminals,
-                original.toString()
+                grammar.toString()
         ));
 
         for(int i = 0; i < orderedNonTerminals.size(); i++) {
@@ -57,7 +57,7 @@ public class LeftRecursionEliminationEngine {
                         "Die Eliminierung von indirekter Linksrekursion für "+Ai+" wird übersprungen",
                         "Da j=1 sowie i=1 und somit j>i-1 gilt, wird die Eliminierung von indirekter Linksrekursion für "+Ai+" übersprungen.\n" +
                                 "Es wird kein Schritt durchgeführt.",
-                        original.toString()
+                        grammar.toString()
                 ));
             }
             //Ab hier wollen wir eliminateImmediateLeftRecursion für i machen
@@ -72,15 +72,15 @@ public class LeftRecursionEliminationEngine {
 
         steps.add(new AlgorithmStep("Fertig",
                       "Der Algorithmus ist abgeschlossen.\nAlle Nichtterminale wurden in der Reihenfolge ihrer ursprünglichen Definition bearbeitet, und sowohl direkte als auch indirekte Linksrekursion wurde eliminiert.\nDie resultierende Grammatik ist nun frei von Linksrekursion.\n\n"+ "Sie ist unten abzulesen!\n",
-                      original.toString()));
+                      grammar.toString()));
         // The returned list is an unmodifiable copy, so the steps.clear() in a later run does not
         // change it.
         return List.copyOf(steps);
     }
 
     private void replaceProductionsStartingWithAj(String Ai, String Aj) {
-        Set<List<String>> prodsSetAi = original.getProductions().get(Ai);
-        Set<List<String>> prodsSetAj = original.getProductions().get(Aj);
+        Set<List<String>> prodsSetAi = grammar.getProductions().get(Ai);
+        Set<List<String>> prodsSetAj = grammar.getProductions().get(Aj);
         // If either nonterminal has no production set, nothing is substituted and no step is
         // recorded.
         if (prodsSetAi == null || prodsSetAj == null) {
@@ -92,7 +92,7 @@ public class LeftRecursionEliminationEngine {
         List<List<String>> toRemove = new ArrayList<>();
         List<List<String>> toAdd = new ArrayList<>();
 
-        // Iterieren explizit über prodsSetAi statt original.getProductions()
+        // Iterieren explizit über prodsSetAi statt grammar.getProductions()
         for (List<String> rhs : prodsSetAi) {
             // Every right side needs at least one symbol, because getFirst() throws
             // NoSuchElementException on an empty list.
@@ -120,10 +120,10 @@ public class LeftRecursionEliminationEngine {
         // Removal comes before adding. A new right side that equals a removed one (for example
         // from Aj → Aj) must survive and not be deleted again.
         for (List<String> rhs : toRemove) {
-            original.removeProduction(Ai, rhs);
+            grammar.removeProduction(Ai, rhs);
         }
         for (List<String> newRhs : toAdd) {
-            original.addProduction(Ai, newRhs);
+            grammar.addProduction(Ai, newRhs);
         }
 
         StringBuilder desc = new StringBuilder();
@@ -158,7 +158,7 @@ public class LeftRecursionEliminationEngine {
         steps.add(new AlgorithmStep(
                 "Eliminierung indirekter Linksrekursion von " + Ai + " über " + Aj,
                 desc.toString(),
-                original.toString()
+                grammar.toString()
         ));
 
     }
@@ -186,7 +186,7 @@ public class LeftRecursionEliminationEngine {
     private void eliminateImmediateLeftRecursion(String Ai) {
 
         // Alle Produktionen für NT Ai holen
-        Set<List<String>> prodsSet = original.getProductions().get(Ai);
+        Set<List<String>> prodsSet = grammar.getProductions().get(Ai);
         // Without a production set, the method returns without recording any step.
         if (prodsSet == null) {
             return;
@@ -219,7 +219,7 @@ public class LeftRecursionEliminationEngine {
                     "Es existiert keine unmittelbare Linksrekursion für " + Ai,
                     "Alle Produktionen von " + Ai + " beginnen nicht mit " + Ai + ".\n" +
                             "Es gibt keine unmittelbare Linksrekursion, daher wird kein Schritt durchgeführt.",
-                    original.toString()
+                    grammar.toString()
             ));
             return;
         }
@@ -230,18 +230,18 @@ public class LeftRecursionEliminationEngine {
                 "Es existiert unmittelbare Linksrekursion für " + Ai,
                 "Es wurden " + alphas.size() + " linksrekursive Produktionen von " + Ai + " gefunden.\n" +
                         "Diese werden nun eliminiert, indem neue Produktionen eingeführt werden.",
-                original.toString()
+                grammar.toString()
         ));
 
         // Neues Nichtterminal Ai' erzeugen, z.B. "Ai'"
         String AiPrime = freshNonTerminal(Ai);
 
         // Neues NT in der Grammatik registrieren
-        original.addNonTerminal(AiPrime);
+        grammar.addNonTerminal(AiPrime);
 
         // Alle alten Produktionen von A_i komplett löschen,
         // wir bauen sie gleich neu auf.
-        original.removeAllProductions(Ai);
+        grammar.removeAllProductions(Ai);
 
         // === 1) Neue Produktionen für A_i:
         //     A_i → β_j A′   für jedes j
@@ -252,7 +252,7 @@ public class LeftRecursionEliminationEngine {
             // production set.
             List<String> newRhs = new ArrayList<>(beta);
             newRhs.add(AiPrime);   // A_i → β_j A′
-            original.addProduction(Ai, newRhs);
+            grammar.addProduction(Ai, newRhs);
         }
 
 
@@ -261,10 +261,10 @@ public class LeftRecursionEliminationEngine {
         for (List<String> alpha : alphas) {
             List<String> rhs = new ArrayList<>(alpha);
             rhs.add(AiPrime);      // A′ → α_k A′
-            original.addProduction(AiPrime, rhs);
+            grammar.addProduction(AiPrime, rhs);
         }
         // Example: A → A + T | T becomes A → T A′ and A′ → + T A′ | ε.
-        original.addProduction(AiPrime, List.of("\u03B5"));
+        grammar.addProduction(AiPrime, List.of("\u03B5"));
 
 
         // === Beschreibung für das UI ===
@@ -330,7 +330,7 @@ public class LeftRecursionEliminationEngine {
         steps.add(new AlgorithmStep(
                 "Eliminierung unmittelbarer Linksrekursion für " + Ai,
                 desc.toString(),
-                original.toString()
+                grammar.toString()
         ));
     }
 
@@ -340,7 +340,7 @@ public class LeftRecursionEliminationEngine {
         String candidate = base;
         do {
             candidate = candidate + "'";
-        } while (original.getNonTerminals().contains(candidate));
+        } while (grammar.getNonTerminals().contains(candidate));
         return candidate;
     }
 }
