@@ -38,8 +38,8 @@ public class ParsingTableEngine {
             if (this == o) return true;
             // equals compares the same two components that the generated hashCode uses, so keys
             // stay consistent within the HashMap.
-            if (!(o instanceof ParsingTableKey(String nonTerminal1, String terminal1))) return false;
-            return nonTerminal.equals(nonTerminal1) && terminal.equals(terminal1);
+            if (!(o instanceof ParsingTableKey(String otherNonTerminal, String otherTerminal))) return false;
+            return nonTerminal.equals(otherNonTerminal) && terminal.equals(otherTerminal);
         }
 
         @Override

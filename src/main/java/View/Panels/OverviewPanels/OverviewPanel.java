@@ -50,8 +50,8 @@ public class OverviewPanel extends JPanel implements AlgorithmChangeListener {
     }
 
     @Override
-    public void onAlgorithmChange(AlgorithmType event) {
-        handleAlgorithmSelected(event);
+    public void onAlgorithmChange(AlgorithmType algorithm) {
+        handleAlgorithmSelected(algorithm);
     }
 
     private void handleAlgorithmSelected(AlgorithmType type) {
