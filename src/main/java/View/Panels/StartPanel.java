@@ -59,10 +59,10 @@ public class StartPanel extends JPanel  {
         // Matches the panel's white background so the button column blends into the page.
         leftPanel.setBackground(getBackground());
 
-        // 4) Beschreibung in rechter Fläche (lange Texte erlaubt)
+        // Beschreibung in rechter Fläche (lange Texte erlaubt)
         JScrollPane infoScroll = new JScrollPane(infoText);
 
-        // 3) Texte und Buttons
+        // Texte und Buttons
         String[][] buttonNames = {
                 {
                         "Eliminierung von Linksrekursion",
@@ -87,7 +87,7 @@ public class StartPanel extends JPanel  {
 
         };
 
-        // 1) Linke Seite: scrollbares Buttons-Panel
+        // Linke Seite: scrollbares Buttons-Panel
         for (String[] btnInfo : buttonNames) {
             // Each row is {title, description}. The title is also the key in the click handler's
             // switch, so renaming it here needs the same change there. infoScroll is passed along
@@ -104,7 +104,7 @@ public class StartPanel extends JPanel  {
         JScrollPane leftScroll = new JScrollPane(leftPanel);
         leftScroll.setBorder(BorderFactory.createEmptyBorder());
 
-        // 2) Rechte Seite: Beschreibung
+        // Rechte Seite: Beschreibung
         JPanel rightPanel = new JPanel(new BorderLayout());
         rightPanel.setBorder(new EmptyBorder(16, 16, 16, 16));
         rightPanel.setBackground(Color.WHITE);
@@ -122,7 +122,7 @@ public class StartPanel extends JPanel  {
         infoScroll.setBorder(BorderFactory.createLineBorder(new Color(0xE0E0E0)));
         rightPanel.add(infoScroll, BorderLayout.CENTER);
 
-        // 5) Split Pane mit verschiebbarer Trennlinie
+        // Split Pane mit verschiebbarer Trennlinie
         JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftScroll, rightPanel);
         // When the pane is resized, the left side gets 25% of the extra width and the right side
         // gets 75%.
